@@ -145,7 +145,7 @@ public class OneSDKJNIBridge {
      */
     public static void trackEvent(final String name, String jsonData) {
         Log.d(TAG, "trackEvent:" + name);
-        final Map<String, Object> params = new HashMap<String, Object>();
+        final Map<String, String> params = new HashMap<String, String>();
         try {
             JSONObject json = new JSONObject(jsonData);
             Iterator<?> keys = json.keys();
@@ -155,6 +155,7 @@ public class OneSDKJNIBridge {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         OneSDK.AsyncRun(new Runnable() {

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Vungle SDK's init callback.
+ */
+package com.vungle.warren;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onError(Throwable cause);
+
+    void onAutoCacheAdAvailable(String placementId);
+}

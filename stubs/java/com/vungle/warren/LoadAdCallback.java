@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Vungle SDK's load callback.
+ */
+package com.vungle.warren;
+
+public interface LoadAdCallback {
+    void onAdLoad(String placementReferenceId);
+
+    void onError(String placementReferenceId, Throwable throwable);
+}
