@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.solvobex.main.AppActivity;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +47,8 @@ public abstract class GameTestBase {
         setStatic(Class.forName("com.solvobex.onesdk.OneSDKJNIBridge"), "mBannerAdChannel", null);
         ShadowLog.clear();
         grantManifestPermissions();
+        // Bugly's reports go to loopback: no server of theirs is reached.
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         idle();
