@@ -56,6 +56,8 @@ public class CaptureManager {
                 readSamples(record);
             }
         }, TAG);
+        // Must not keep the process alive on its own.
+        mThread.setDaemon(true);
         mThread.start();
     }
 
