@@ -1,7 +1,6 @@
 package com.solvobex.rater;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -22,13 +21,7 @@ public class OneAppRater {
             Log.e(TAG, "launchAppRater before initAppRater");
             return;
         }
-        String packageName = mActivity.getPackageName();
-        try {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            // No store app on the device: open the store's web page instead.
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + mActivity.getPackageName())));
     }
 }
