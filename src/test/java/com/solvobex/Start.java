@@ -3,7 +3,6 @@ package com.solvobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 
 import com.solvobex.onesdk.OneSDKJNIBridge;
@@ -97,13 +96,11 @@ public class Start extends GameTestBase {
     }
 
     /** Sends the alarms whose time has come, as the alarm service does. */
-    private void fireDueAlarms() throws Exception {
-        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + mWaitedMillis) {
-                PendingIntent operation = alarm.operation;
-                alarmManager.cancel(operation);
-                operation.send();
+                alarms.fireAlarm(alarm);
                 idle();
             }
         }
