@@ -155,7 +155,6 @@ public class OneSDKJNIBridge {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return;
         }
 
         OneSDK.AsyncRun(new Runnable() {

@@ -5,7 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.android.billingclient.api.*;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,9 +42,20 @@ public class OnePaymentChannelGooglePlay implements IOnePaymentChannel, Purchase
     // the product of the billing flow in progress: Play's answer names none when nothing was bought
     private String mPurchasingProductId;
 
-    @Override public String getName() { return "GooglePlay"; }
-    @Override public boolean isSelected() { return mSelected; }
-    @Override public void setSelected(boolean selected) { mSelected = selected; }
+    @Override
+    public String getName() {
+        return "GooglePlay";
+    }
+
+    @Override
+    public boolean isSelected() {
+        return mSelected;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        mSelected = selected;
+    }
 
     @Override
     public void init(Activity activity, OnePaymentChannelManager manager) {
@@ -77,36 +99,57 @@ public class OnePaymentChannelGooglePlay implements IOnePaymentChannel, Purchase
     private void queryProducts(List<String> productIds, final SkuDetailsResponseListener listener) {
         final SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(productIds).setType(BillingClient.SkuType.INAPP).build();
-        whenConnected(() -> mBillingClient.querySkuDetailsAsync(params, (result, details) ->
-                listener.onSkuDetailsResponse(result, isOk(result) && details != null ? details : new ArrayList<SkuDetails>())));
+        whenConnected(new Runnable() {
+            @Override
+            public void run() {
+                mBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+                    @Override
+                    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
+                        listener.onSkuDetailsResponse(result,
+                                isOk(result) && details != null ? details : new ArrayList<SkuDetails>());
+                    }
+                });
+            }
+        });
     }
 
     // answers the paid purchases (none when the query failed)
     private void queryOwned(final PurchasesResponseListener listener) {
-        whenConnected(() -> mBillingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
-            List<Purchase> owned = new ArrayList<Purchase>();
-            for (Purchase purchase : isOk(result) ? purchases : owned) {
-                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    owned.add(purchase);
-                }
+        whenConnected(new Runnable() {
+            @Override
+            public void run() {
+                mBillingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
+                        List<Purchase> owned = new ArrayList<Purchase>();
+                        for (Purchase purchase : isOk(result) ? purchases : owned) {
+                            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                owned.add(purchase);
+                            }
+                        }
+                        listener.onQueryPurchasesResponse(result, owned);
+                    }
+                });
             }
-            listener.onQueryPurchasesResponse(result, owned);
-        }));
+        });
     }
 
     @Override
     public void purchase(final String productId) {
-        queryProducts(Collections.singletonList(productId), (result, details) -> {
-            if (!details.isEmpty()) {
-                mPurchasingProductId = productId;
-                BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build();
-                if (isOk(mBillingClient.launchBillingFlow(mActivity, params))) {
-                    return;
+        queryProducts(Collections.singletonList(productId), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
+                if (!details.isEmpty()) {
+                    mPurchasingProductId = productId;
+                    BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build();
+                    if (isOk(mBillingClient.launchBillingFlow(mActivity, params))) {
+                        return;
+                    }
                 }
+                Log.e(TAG, "Can't buy " + productId);
+                mPurchasingProductId = null;
+                mManager.onPurchaseResult(productId, false, "");
             }
-            Log.e(TAG, "Can't buy " + productId);
-            mPurchasingProductId = null;
-            mManager.onPurchaseResult(productId, false, "");
         });
     }
 
@@ -147,25 +190,37 @@ public class OnePaymentChannelGooglePlay implements IOnePaymentChannel, Purchase
             mManager.onProductsInfo("[]");
             return;
         }
-        queryProducts(ids, (result, details) -> {
-            JSONArray info = new JSONArray();
-            try {
-                for (SkuDetails product : details) {
-                    info.put(new JSONObject().put("productId", product.getSku()).put("title", product.getTitle())
-                            .put("price", product.getPrice()));
+        queryProducts(ids, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
+                JSONArray info = new JSONArray();
+                try {
+                    for (SkuDetails product : details) {
+                        info.put(new JSONObject().put("productId", product.getSku()).put("title", product.getTitle())
+                                .put("price", product.getPrice()));
+                    }
+                } catch (JSONException e) {
+                    Log.e(TAG, e.getMessage());
                 }
-            } catch (JSONException e) {
-                Log.e(TAG, e.getMessage());
+                mManager.onProductsInfo(info.toString());
             }
-            mManager.onProductsInfo(info.toString());
         });
     }
 
     @Override
     public void consume(final String purchaseId) {
         final ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseId).build();
-        whenConnected(() -> mBillingClient.consumeAsync(params,
-                (result, token) -> mManager.onConsumeResult(purchaseId, isOk(result))));
+        whenConnected(new Runnable() {
+            @Override
+            public void run() {
+                mBillingClient.consumeAsync(params, new ConsumeResponseListener() {
+                    @Override
+                    public void onConsumeResponse(BillingResult result, String purchaseToken) {
+                        mManager.onConsumeResult(purchaseId, isOk(result));
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -173,12 +228,15 @@ public class OnePaymentChannelGooglePlay implements IOnePaymentChannel, Purchase
      */
     @Override
     public void getUnverifiedReceiptList() {
-        queryOwned((result, purchases) -> {
-            JSONArray receipts = new JSONArray();
-            for (Purchase purchase : purchases) {
-                receipts.put(purchase.getOriginalJson());
+        queryOwned(new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
+                JSONArray receipts = new JSONArray();
+                for (Purchase purchase : purchases) {
+                    receipts.put(purchase.getOriginalJson());
+                }
+                mManager.onUnverifiedReceiptList(receipts.toString());
             }
-            mManager.onUnverifiedReceiptList(receipts.toString());
         });
     }
 
@@ -187,28 +245,61 @@ public class OnePaymentChannelGooglePlay implements IOnePaymentChannel, Purchase
      */
     @Override
     public void restoreTransactions() {
-        queryOwned((result, purchases) -> {
-            JSONArray owned = new JSONArray();
-            try {
-                for (Purchase purchase : purchases) {
-                    for (String id : purchase.getSkus()) {
-                        owned.put(new JSONObject().put("productId", id).put("purchaseId", purchase.getPurchaseToken()));
+        queryOwned(new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
+                JSONArray owned = new JSONArray();
+                try {
+                    for (Purchase purchase : purchases) {
+                        for (String id : purchase.getSkus()) {
+                            owned.put(new JSONObject().put("productId", id)
+                                    .put("purchaseId", purchase.getPurchaseToken()));
+                        }
                     }
+                } catch (JSONException e) {
+                    Log.e(TAG, e.getMessage());
                 }
-            } catch (JSONException e) {
-                Log.e(TAG, e.getMessage());
+                mManager.onRestoreResult(owned.toString());
             }
-            mManager.onRestoreResult(owned.toString());
         });
     }
 
-    @Override public void onDestroy() { mBillingClient.endConnection(); }
-    @Override public void onCreate(Bundle savedInstanceState) {}
-    @Override public void onPause() {}
-    @Override public void onResume() {}
-    @Override public void onStart() {}
-    @Override public void onStop() {}
-    @Override public void onNewIntent(Intent intent) {}
-    @Override public boolean onActivityResult(int requestCode, int resultCode, Intent data) { return false; }
-    @Override public boolean onBackPressed() { return false; }
+    @Override
+    public void onDestroy() {
+        mBillingClient.endConnection();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
 }

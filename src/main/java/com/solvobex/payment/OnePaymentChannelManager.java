@@ -119,73 +119,116 @@ public class OnePaymentChannelManager implements IOneLifeCycle {
     }
 
     // the channels' answers, passed on to the game
-    void onProductsInfo(String productsJson) {
-        OneSDK.AsyncRunOnGLThread(() -> NativeOnProductsInfo(productsJson));
+    void onProductsInfo(final String productsJson) {
+        OneSDK.AsyncRunOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeOnProductsInfo(productsJson);
+            }
+        });
     }
 
-    void onPurchaseResult(String productId, boolean success, String receipt) {
-        OneSDK.AsyncRunOnGLThread(() -> NativeOnPurchaseResult(productId, success, receipt));
+    void onPurchaseResult(final String productId, final boolean success, final String receipt) {
+        OneSDK.AsyncRunOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeOnPurchaseResult(productId, success, receipt);
+            }
+        });
     }
 
-    void onConsumeResult(String purchaseId, boolean success) {
-        OneSDK.AsyncRunOnGLThread(() -> NativeOnConsumeResult(purchaseId, success));
+    void onConsumeResult(final String purchaseId, final boolean success) {
+        OneSDK.AsyncRunOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeOnConsumeResult(purchaseId, success);
+            }
+        });
     }
 
-    void onUnverifiedReceiptList(String receiptsJson) {
-        OneSDK.AsyncRunOnGLThread(() -> NativeOnUnverifiedReceiptList(receiptsJson));
+    void onUnverifiedReceiptList(final String receiptsJson) {
+        OneSDK.AsyncRunOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeOnUnverifiedReceiptList(receiptsJson);
+            }
+        });
     }
 
-    void onRestoreResult(String purchasesJson) {
-        OneSDK.AsyncRunOnGLThread(() -> NativeOnRestoreResult(purchasesJson));
+    void onRestoreResult(final String purchasesJson) {
+        OneSDK.AsyncRunOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeOnRestoreResult(purchasesJson);
+            }
+        });
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        for (IOnePaymentChannel channel : mChannels) channel.onCreate(savedInstanceState);
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onCreate(savedInstanceState);
+        }
     }
 
     @Override
     public void onDestroy() {
-        for (IOnePaymentChannel channel : mChannels) channel.onDestroy();
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onDestroy();
+        }
     }
 
     @Override
     public void onPause() {
-        for (IOnePaymentChannel channel : mChannels) channel.onPause();
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onPause();
+        }
     }
 
     @Override
     public void onResume() {
-        for (IOnePaymentChannel channel : mChannels) channel.onResume();
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onResume();
+        }
     }
 
     @Override
     public void onStart() {
-        for (IOnePaymentChannel channel : mChannels) channel.onStart();
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onStart();
+        }
     }
 
     @Override
     public void onStop() {
-        for (IOnePaymentChannel channel : mChannels) channel.onStop();
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onStop();
+        }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        for (IOnePaymentChannel channel : mChannels) channel.onNewIntent(intent);
+        for (IOnePaymentChannel channel : mChannels) {
+            channel.onNewIntent(intent);
+        }
     }
 
     // every channel sees the result and the back press; true when one of them took it
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        for (IOnePaymentChannel channel : mChannels) handled |= channel.onActivityResult(requestCode, resultCode, data);
+        for (IOnePaymentChannel channel : mChannels) {
+            handled |= channel.onActivityResult(requestCode, resultCode, data);
+        }
         return handled;
     }
 
     @Override
     public boolean onBackPressed() {
         boolean consumed = false;
-        for (IOnePaymentChannel channel : mChannels) consumed |= channel.onBackPressed();
+        for (IOnePaymentChannel channel : mChannels) {
+            consumed |= channel.onBackPressed();
+        }
         return consumed;
     }
 

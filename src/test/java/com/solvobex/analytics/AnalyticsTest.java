@@ -57,13 +57,13 @@ public class AnalyticsTest extends GameTestBase {
     }
 
     @Test
-    public void trackEventSendsValuesAsStringsAndMalformedJsonNothing() {
+    public void trackEventSendsValuesAsStringsAndMalformedJsonNoParameters() {
         OneSDKJNIBridge.trackEvent("shop", "{\"coins\":3,\"vip\":true}");
         OneSDKJNIBridge.trackEvent("broken", "not json");
         idle();
 
-        assertEquals(List.of("onEvent(shop, {\"coins\":\"3\",\"vip\":\"true\"}, account=" + deviceId() + ")"),
-                talkingData());
+        assertEquals(List.of("onEvent(shop, {\"coins\":\"3\",\"vip\":\"true\"}, account=" + deviceId() + ")",
+                "onEvent(broken, {}, account=" + deviceId() + ")"), talkingData());
     }
 
     private String deviceId() {
