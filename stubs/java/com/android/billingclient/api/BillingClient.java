@@ -1,5 +1,5 @@
 // Stand-in for Play Billing Library's BillingClient, only what OnePaymentChannelGooglePlay calls; no Play service.
-// It connects; it knows only the products a test listed; a purchase answers unpaid (user cancelled) unless a test
+// It connects; it knows only the products listed (TestOnlyBilling); a purchase answers unpaid (user cancelled) unless a test
 // paid for it (TestOnlyBilling). Answers are posted to the main looper. build() forgets all that.
 package com.android.billingclient.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing Library's SkuDetails of an in-app product, as a test listed it.
+// Stand-in for Play Billing Library's SkuDetails of an in-app product, as TestOnlyBilling listed it.
 package com.android.billingclient.api;
 
 public class SkuDetails {

@@ -1,5 +1,5 @@
-// Test-only, no part of Play Billing Library: lets a test list a product in the billing stand-in and pay for one
-// purchase of it. Nothing in main code or the start calls it.
+// No part of Play Billing Library: lists a product in the billing stand-in, as the Play Console would (the start's
+// `product` line and the tests do), and pays for one purchase of it (only a test's own call does). Main code calls none.
 package com.android.billingclient.api;
 
 import java.util.*;
