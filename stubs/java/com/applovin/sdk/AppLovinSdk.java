@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
 
 public class AppLovinSdk {
@@ -16,7 +15,7 @@ public class AppLovinSdk {
     private final AppLovinAdService mAdService = new AppLovinAdService();
 
     public static void initializeSdk(Context context) {
-        AppLovinAdView.clickNextAd(false);
+        AppLovinInterstitialAd.clickNextAd(false);
         AppLovinInterstitialAd.preload();
     }
 

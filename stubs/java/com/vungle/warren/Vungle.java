@@ -1,9 +1,7 @@
 /*
  * Stand-in for the Vungle SDK (static API). No network. init succeeds on the main looper; loadAd
- * is answered there with onAdLoad. The placement that the Vungle dashboard auto-caches (a test's
- * own call, setAutoCachedPlacement, stands in for that setting) is cached by the SDK itself after
- * init and again after each play, reported by onAutoCacheAdAvailable. playAd plays what a viewer
- * who watches to the end causes (start, then end with a successful view) and uses the ad up; a
+ * is answered there with onAdLoad. playAd plays what a viewer who
+ * watches to the end causes (start, then end with a successful view) and uses the ad up; a
  * placement with nothing loaded reports onError. init resets the loaded ads.
  */
 package com.vungle.warren;
@@ -19,28 +17,10 @@ import java.util.Set;
 
 public class Vungle {
     private static final Set<String> sLoaded = new HashSet<>();
-    private static String sAutoCached;
-    private static InitCallback sInitCallback;
-
-    /** A test's own call: the placement the dashboard sets to be auto-cached. */
-    public static void setAutoCachedPlacement(String placementId) {
-        sAutoCached = placementId;
-    }
 
     public static void init(String appId, Context context, InitCallback callback) {
         sLoaded.clear();
-        sInitCallback = callback;
-        post(() -> {
-            callback.onSuccess();
-            autoCache();
-        });
-    }
-
-    private static void autoCache() {
-        if (sAutoCached != null) {
-            sLoaded.add(sAutoCached);
-            sInitCallback.onAutoCacheAdAvailable(sAutoCached);
-        }
+        post(callback::onSuccess);
     }
 
     public static void loadAd(String placementId, LoadAdCallback callback) {
@@ -63,9 +43,6 @@ public class Vungle {
         post(() -> {
             callback.onAdStart(placementId);
             callback.onAdEnd(placementId, true, false);
-            if (placementId.equals(sAutoCached)) {
-                post(Vungle::autoCache);
-            }
         });
     }
 

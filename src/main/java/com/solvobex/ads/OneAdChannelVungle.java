@@ -34,9 +34,8 @@ public class OneAdChannelVungle extends OneAdChannel{
             @Override
             public void onSuccess() {
                 Log.d(TAG, "InitCallback - onSuccess");
-                // Only the interstitial placement is loaded after init; nothing here loads the
-                // reward placement.
                 Vungle.loadAd(mInterstitialPlaceId, vungleLoadAdCallback);
+                Vungle.loadAd(mRewardPlaceId, vungleLoadAdCallback);
             }
 
             @Override
@@ -180,10 +179,10 @@ public class OneAdChannelVungle extends OneAdChannel{
                 // Sent whether or not the view completed, so listeners always get a closing event
                 // for a reward video.
                 mAdListener.onVideoAdEnd();
+                Vungle.loadAd(mRewardPlaceId, vungleLoadAdCallback);
             }else if(placementReferenceID.equals(mInterstitialPlaceId)) {
                 mAdListener.onInterstitialAdFinished(adName);
-                // Loads the next interstitial so isAdReady can turn true again. The reward
-                // placement gets no such reload here.
+                // Loads the next interstitial so isAdReady can turn true again.
                 Vungle.loadAd(mInterstitialPlaceId, vungleLoadAdCallback);
             }
         }
@@ -194,6 +193,13 @@ public class OneAdChannelVungle extends OneAdChannel{
             Log.d(TAG, "PlayAdCallback - onError\n"
                     + "\tPlacement Reference ID = " + placementReferenceID + "\n"
                     + "\tError = " + throwable.getLocalizedMessage());
+            // The game still gets its closing event, and the placement is loaded again.
+            if (placementReferenceID.equals(mRewardPlaceId)) {
+                mAdListener.onVideoAdEnd();
+            }else if(placementReferenceID.equals(mInterstitialPlaceId)) {
+                mAdListener.onInterstitialAdFinished(getName());
+            }
+            Vungle.loadAd(placementReferenceID, vungleLoadAdCallback);
             // Play errors go through the same re-init check as load errors.
             checkInitStatus(throwable);
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.TextView;
 
-import com.applovin.adview.AppLovinAdView;
+import com.applovin.adview.AppLovinInterstitialAd;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.solvobex.GameTestBase;
@@ -14,7 +14,6 @@ import com.solvobex.ads.admob.ApplovinAdMobInterEvent;
 import com.solvobex.ads.admob.OneAdChannelAdmob;
 import com.solvobex.onesdk.OneSDK;
 import com.solvobex.physicallines.R;
-import com.vungle.warren.Vungle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +131,7 @@ public class AdJobsTest extends GameTestBase {
         admob().insertInterstitialController(activity, "applovin", 5, 3, 9);
         admob().loadAd();
         idle();
-        AppLovinAdView.clickNextAd(true);
+        AppLovinInterstitialAd.clickNextAd(true);
         setInterstitialAdWeightConfig(only("AdMob"));
         showInterstitial();
         assertEquals(List.of("NativeOnInterstitialAdFinished(AdMob)"), heard());
@@ -145,7 +144,6 @@ public class AdJobsTest extends GameTestBase {
     public void registeredVungleShowsInterstitialAndRewardedVideo() throws Exception {
         OneAdChannelVungle vungle = new OneAdChannelVungle();
         vungle.initAdInfo("vungle-app", "REWARD", "INTER");
-        Vungle.setAutoCachedPlacement("REWARD"); // the dashboard's auto-cached placement
         OneSDK.AddAdChannels(List.of(vungle));
         idle();
         setInterstitialAdWeightConfig(only("Vungle"));
@@ -157,7 +155,13 @@ public class AdJobsTest extends GameTestBase {
         assertEquals(List.of("NativeOnInterstitialAdFinished(Vungle)", "NativeOnVideoAdBegin()",
                 "NativeOnVideoAdFinished(Vungle, REWARD, false)", "NativeOnVideoAdEnd()"), heard());
         assertTrue(vungle.isAdReady() && vungle.isRewardVideoReady());
-        Vungle.setAutoCachedPlacement(null);
+        // A play that fails still ends the video for the game, and the placement is loaded again.
+        vungle.showRewardVideoAd();
+        vungle.showRewardVideoAd();
+        idle();
+        assertEquals(List.of("NativeOnVideoAdBegin()", "NativeOnVideoAdFinished(Vungle, REWARD, false)",
+                "NativeOnVideoAdEnd()", "NativeOnVideoAdEnd()"), heard().subList(4, 8));
+        assertTrue(vungle.isRewardVideoReady());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.solvobex.ads.admob.ADMOB_CACHE_STRATEGY;
 import com.solvobex.ads.admob.AdMobInterstitialViewManager;
 import com.solvobex.ads.admob.AdmobInterstitialViewController;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +117,17 @@ public class AdRulesTest extends GameTestBase {
             assertEquals("RIR", states()); // b gave up after its 2 tries
             assertEquals(2, mUnits.get(1).getCurrentTryCacheTimes());
         }
+    }
+
+    @Test
+    public void nextInitialUnitSearchEndsWhenNoUnitIsInitial() {
+        units(ADMOB_CACHE_STRATEGY_ASYNC_WITH_CONFIG);
+        mManager.cache();
+        int[] visits = {0};
+        mManager.visitNextInitialDataItem("a", (AdMobInterstitialViewManager.DataItemVisitor) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {AdMobInterstitialViewManager.DataItemVisitor.class},
+                (proxy, method, args) -> visits[0]++));
+        assertEquals(0, visits[0]);
     }
 
     @Test

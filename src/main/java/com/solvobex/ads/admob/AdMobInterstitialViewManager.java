@@ -279,11 +279,21 @@ public class AdMobInterstitialViewManager{
 	}
 	
 	/**
-	 * Recurses around the ring until it finds an initial unit. If none is initial, it never
-	 * reaches an exit and overflows the stack.
+	 * Recurses around the ring until it finds an initial unit. If none is initial, nothing is
+	 * visited.
 	 */
 	public void visitNextInitialDataItem(String admobUnitId, DataItemVisitor theVisitor){
 		if(null == theVisitor){
+			return;
+		}
+		
+		boolean hasInitialItem = false;
+		for(AdmobInterstitialViewItem item : m_data){
+			if(item.getController().isInStateInitial()){
+				hasInitialItem = true;
+			}
+		}
+		if(!hasInitialItem){
 			return;
 		}
 		

@@ -3,7 +3,7 @@ package com.solvobex.ads.admob;
 import android.app.Activity;
 import android.util.Log;
 
-import com.applovin.adview.AppLovinAdView;
+import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -31,8 +31,8 @@ public class ApplovinAdMobInterEvent implements CustomEventInterstitial,
 			CustomEventInterstitialListener listener, Activity activity,
 			String label, String serverParameter, MediationAdRequest mediationAdRequest, Object customEventExtra) {
 		Log.d(TAG, "request Applogin InterstitialAd");
-		// Stored because later callbacks use this activity to post to the UI thread and to build
-		// the view.
+		// Stored because later callbacks use this activity to post to the UI thread and to show
+		// the ad.
 		parentActivity = activity;
 		mListener = listener;
 		
@@ -53,10 +53,10 @@ public class ApplovinAdMobInterEvent implements CustomEventInterstitial,
 			parentActivity.runOnUiThread( new Runnable() {
 				@Override
 				public void run() {
-					AppLovinAdView adView = new AppLovinAdView( AppLovinAdSize.BANNER, parentActivity );
-					adView.setAdDisplayListener(listener);
-					adView.setAdClickListener(listener);
-					adView.renderAd(adToRender);
+					mDialog = AppLovinInterstitialAd.create( AppLovinSdk.getInstance( parentActivity ), parentActivity );
+					mDialog.setAdDisplayListener(listener);
+					mDialog.setAdClickListener(listener);
+					mDialog.showAndRender(adToRender);
 				}
 			} );
 		}

@@ -37,6 +37,7 @@ public class OneAdChannelAdmob extends OneAdChannel implements RewardedVideoAdLi
     private RewardedVideoAd mRewardedVideoAd;
     private View mBannerView;
     private Activity mActivity;
+    private Handler mRetryHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,9 @@ public class OneAdChannelAdmob extends OneAdChannel implements RewardedVideoAdLi
         // mRewardedVideoAd is created in init; lifecycle calls here and in onPause and onResume
         // require init to have run first.
         mRewardedVideoAd.destroy(mActivity);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -304,9 +308,12 @@ public class OneAdChannelAdmob extends OneAdChannel implements RewardedVideoAdLi
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Log.d(TAG, "onRewardedVideoAdFailedToLoad:" + errorCode);
-        // Retries every 5000 ms with no limit while loads keep failing; the Handler binds to the
-        // calling thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        // Retries every 5000 ms with no limit while loads keep failing, until onDestroy; the
+        // Handler binds to the calling thread's looper.
+        if (mRetryHandler == null) {
+            mRetryHandler = new Handler();
+        }
+        mRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadRewardedVideoAd();
