@@ -2,8 +2,9 @@ package com.cocos.analytics;
 
 import android.content.Context;
 
-import com.cocos.analytics.b.a;
-import com.cocos.analytics.b.f;
+import com.cocos.analytics.b.EventDispatcher;
+import com.cocos.analytics.b.RecordStore;
+import com.cocos.analytics.c.Logger;
 
 /**
  * Entry point of the Cocos analytics agent. The game's scripts call init with the app id and the
@@ -11,11 +12,11 @@ import com.cocos.analytics.b.f;
  */
 public final class CAAgent {
     private static CAAgent mInstance;
-    private static boolean b = false;
-    private Context c;
-    private String d;
-    private String e;
-    private a a;
+    private static boolean mDebug = false;
+    private Context mContext;
+    private String mAppId;
+    private String mServerUrl;
+    private EventDispatcher mDispatcher;
 
     public static synchronized CAAgent sharedInstance() {
         if (mInstance == null) {
@@ -27,64 +28,64 @@ public final class CAAgent {
     /**
      * Keeps the application context, the app id and the server's upload address, opens the
      * database and creates the dispatcher. A later init replaces the dispatcher; the old one's
-     * periodic jobs then do nothing (b.b, b.c).
+     * periodic jobs then do nothing (HeartbeatTask, PeriodicUploadTask).
      */
     public static void init(Context context, String appId, String serverUrl) {
         CAAgent agent = sharedInstance();
-        agent.c = context.getApplicationContext();
-        agent.d = appId;
-        agent.e = serverUrl;
-        f.a();
-        agent.a = new a();
+        agent.mContext = context.getApplicationContext();
+        agent.mAppId = appId;
+        agent.mServerUrl = serverUrl;
+        RecordStore.open();
+        agent.mDispatcher = new EventDispatcher();
         // The game's scripts run only while the app is in the foreground, so heartbeats start now.
-        agent.a.c();
-        com.cocos.analytics.c.b.c("init " + appId + ", server " + serverUrl);
+        agent.mDispatcher.startHeartbeat();
+        Logger.debug("init " + appId + ", server " + serverUrl);
     }
 
     public static void enableDebug(boolean enable) {
-        b = enable;
+        mDebug = enable;
     }
 
     public static boolean isDebug() {
-        return b;
+        return mDebug;
     }
 
     public static synchronized boolean isInited() {
-        return mInstance != null && mInstance.a != null;
+        return mInstance != null && mInstance.mDispatcher != null;
     }
 
     /** The current dispatcher, null before init. */
-    public static synchronized a dispatcher() {
-        return mInstance == null ? null : mInstance.a;
+    public static synchronized EventDispatcher dispatcher() {
+        return mInstance == null ? null : mInstance.mDispatcher;
     }
 
     public Context getContext() {
-        return c;
+        return mContext;
     }
 
     public String getAppId() {
-        return d;
+        return mAppId;
     }
 
     public String getServerUrl() {
-        return e;
+        return mServerUrl;
     }
 
     public static void onResume(Context context) {
         if (isInited()) {
-            mInstance.a.c();
+            mInstance.mDispatcher.startHeartbeat();
         }
     }
 
     public static void onPause(Context context) {
         if (isInited()) {
-            mInstance.a.b();
+            mInstance.mDispatcher.stopHeartbeat();
         }
     }
 
     public static void onDestroy() {
         if (isInited()) {
-            mInstance.a.a();
+            mInstance.mDispatcher.destroy();
         }
     }
 }

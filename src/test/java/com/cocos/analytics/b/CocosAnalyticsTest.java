@@ -16,12 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The agent as the game's scripts start it, pointed at the server stand-in. The periodic jobs
- * (b every 30 s, c every 60 s) are run here as the scheduler runs them, so no test waits minutes.
+ * The agent as the game's scripts start it, pointed at the server stand-in. The periodic tasks
+ * (HeartbeatTask every 30 s, PeriodicUploadTask every 60 s) are run here as the scheduler runs
+ * them, so no test waits minutes.
  */
 public class CocosAnalyticsTest extends GameTestBase {
     private AnalyticsServer server;
-    private a dispatcher;
+    private EventDispatcher dispatcher;
 
     @Before
     public void initAgent() throws Exception {
@@ -38,21 +39,21 @@ public class CocosAnalyticsTest extends GameTestBase {
     @Test
     public void resumedAppHeartbeatIsUploaded() throws Exception {
         controller.pause().resume();
-        new b(dispatcher).run();
+        new HeartbeatTask(dispatcher).run();
 
-        await(() -> server.received().size() == 1 && dispatcher.c != null && dispatcher.c.isDone());
+        await(() -> server.received().size() == 1 && dispatcher.uploadFuture != null && dispatcher.uploadFuture.isDone());
         String body = server.received().get(0);
         assertTrue(body, body.contains("\"appId\":\"test-app\"") && body.contains("heartbeat"));
-        assertEquals(0, f.c());
+        assertEquals(0, RecordStore.count());
     }
 
     @Test
     public void destroyFlushesQueuedEvents() throws Exception {
         // Holding the store keeps the scheduler thread from storing the queued heartbeat itself.
-        synchronized (f.class) {
-            a.access$6800(dispatcher);
+        synchronized (RecordStore.class) {
+            EventDispatcher.sendHeartbeat(dispatcher);
             controller.pause().stop().destroy();
-            assertEquals(1, f.c());
+            assertEquals(1, RecordStore.count());
         }
         await(() -> server.received().size() == 1);
     }
@@ -60,26 +61,26 @@ public class CocosAnalyticsTest extends GameTestBase {
     @Test
     public void failedUploadKeepsRecordsForTheNextUpload() throws Exception {
         server.refuse(true);
-        new b(dispatcher).run();
-        await(() -> dispatcher.c != null && dispatcher.c.isDone());
-        assertEquals(1, f.c());
+        new HeartbeatTask(dispatcher).run();
+        await(() -> dispatcher.uploadFuture != null && dispatcher.uploadFuture.isDone());
+        assertEquals(1, RecordStore.count());
         assertEquals(List.of(), server.received());
 
         server.refuse(false);
-        new c(dispatcher).run();
-        dispatcher.c.get();
-        assertEquals(0, f.c());
+        new PeriodicUploadTask(dispatcher).run();
+        dispatcher.uploadFuture.get();
+        assertEquals(0, RecordStore.count());
         assertEquals(1, server.received().size());
     }
 
     @Test
     public void pausedAppSendsNoHeartbeat() {
         controller.pause();
-        new b(dispatcher).run();
-        new c(dispatcher).run();
+        new HeartbeatTask(dispatcher).run();
+        new PeriodicUploadTask(dispatcher).run();
 
-        assertEquals(0, f.c());
-        assertNull(dispatcher.c);
+        assertEquals(0, RecordStore.count());
+        assertNull(dispatcher.uploadFuture);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

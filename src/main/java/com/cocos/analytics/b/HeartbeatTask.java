@@ -1,13 +1,14 @@
 package com.cocos.analytics.b;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.Logger;
 
 /** The 30 s job: queues a heartbeat while heartbeats are on. */
-final class b implements Runnable {
-    private final a a;
+final class HeartbeatTask implements Runnable {
+    private final EventDispatcher dispatcher;
 
-    b(a dispatcher) {
-        this.a = dispatcher;
+    HeartbeatTask(EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
@@ -15,11 +16,11 @@ final class b implements Runnable {
         // A dispatcher replaced by a later init retires; a throw would end the schedule, so none
         // escapes.
         try {
-            if (CAAgent.dispatcher() == a) {
-                a.access$6800(a);
+            if (CAAgent.dispatcher() == dispatcher) {
+                EventDispatcher.sendHeartbeat(dispatcher);
             }
         } catch (Throwable t) {
-            com.cocos.analytics.c.b.a(t);
+            Logger.error(t);
         }
     }
 }

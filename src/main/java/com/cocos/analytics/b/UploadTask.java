@@ -1,6 +1,7 @@
 package com.cocos.analytics.b;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,10 +18,10 @@ import org.json.JSONObject;
  * {"appId":..., "records":[{"type":..., "data":...}]} and removes a batch only once the server
  * answered 2xx; otherwise the records stay for the next try.
  */
-final class d implements Runnable {
+final class UploadTask implements Runnable {
     private static final int BATCH = 100;
 
-    d(a dispatcher) {
+    UploadTask(EventDispatcher dispatcher) {
     }
 
     @Override
@@ -28,31 +29,31 @@ final class d implements Runnable {
         CAAgent agent = CAAgent.sharedInstance();
         String server = agent.getServerUrl();
         if (server == null) {
-            com.cocos.analytics.c.b.b("upload: no server address");
+            Logger.error("upload: no server address");
             return;
         }
         try {
             while (true) {
                 JSONArray records = new JSONArray();
-                long last = f.a(records, BATCH);
+                long last = RecordStore.readRecords(records, BATCH);
                 if (last < 0) {
                     return;
                 }
                 JSONObject body = new JSONObject().put("appId", agent.getAppId()).put("records", records);
-                int code = a(server, body.toString().getBytes(StandardCharsets.UTF_8));
+                int code = post(server, body.toString().getBytes(StandardCharsets.UTF_8));
                 if (code / 100 != 2) {
-                    com.cocos.analytics.c.b.b("upload refused: HTTP " + code);
+                    Logger.error("upload refused: HTTP " + code);
                     return;
                 }
-                f.a(last);
-                com.cocos.analytics.c.b.c("uploaded " + records.length() + " records");
+                RecordStore.removeRecords(last);
+                Logger.debug("uploaded " + records.length() + " records");
             }
         } catch (IOException | JSONException ex) {
-            com.cocos.analytics.c.b.a(ex);
+            Logger.error(ex);
         }
     }
 
-    private static int a(String server, byte[] body) throws IOException {
+    private static int post(String server, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server).openConnection();
         try {
             connection.setConnectTimeout(10000);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.Logger;
 
 import java.nio.charset.StandardCharsets;
 
@@ -16,45 +17,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The local SQLite store of records (type, data) waiting for upload, in the agent's context. */
-public final class f {
+public final class RecordStore {
     private static final String TABLE = "records";
-    private static SQLiteDatabase a;
+    private static SQLiteDatabase database;
 
     /** Opens (or reopens) the store; on failure it stays closed. */
-    public static synchronized void a() {
+    public static synchronized void open() {
         Context context = CAAgent.sharedInstance().getContext();
-        if (a != null) {
-            a.close();
-            a = null;
+        if (database != null) {
+            database.close();
+            database = null;
         }
         if (context == null) {
-            com.cocos.analytics.c.b.b("database: no context");
+            Logger.error("database: no context");
             return;
         }
         try {
-            a = context.openOrCreateDatabase("cocos_analytics.db", Context.MODE_PRIVATE, null);
-            a.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
+            database = context.openOrCreateDatabase("cocos_analytics.db", Context.MODE_PRIVATE, null);
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT NOT NULL, data BLOB)");
         } catch (SQLiteException ex) {
-            com.cocos.analytics.c.b.a(ex);
-            a = null;
+            Logger.error(ex);
+            database = null;
         }
     }
 
-    public static synchronized boolean b() {
-        return a != null && a.isOpen();
+    public static synchronized boolean isOpen() {
+        return database != null && database.isOpen();
     }
 
-    public static synchronized long c() {
-        return b() ? DatabaseUtils.queryNumEntries(a, TABLE) : 0;
+    public static synchronized long count() {
+        return isOpen() ? DatabaseUtils.queryNumEntries(database, TABLE) : 0;
     }
 
-    public static synchronized void a(String type, byte[] data) {
+    public static synchronized void addRecord(String type, byte[] data) {
         ContentValues values = new ContentValues();
         values.put("type", type);
         values.put("data", data);
-        if (!b() || a.insert(TABLE, null, values) < 0) {
-            com.cocos.analytics.c.b.b("addRecord failed: " + type);
+        if (!isOpen() || database.insert(TABLE, null, values) < 0) {
+            Logger.error("addRecord failed: " + type);
         }
     }
 
@@ -62,12 +63,12 @@ public final class f {
      * Reads up to limit records, oldest first, into out as {"type", "data"} (data as UTF-8 text,
      * absent when null); answers the last id read, or -1 when none waits.
      */
-    static synchronized long a(JSONArray out, int limit) throws JSONException {
+    static synchronized long readRecords(JSONArray out, int limit) throws JSONException {
         long last = -1;
-        if (!b()) {
+        if (!isOpen()) {
             return last;
         }
-        try (Cursor cursor = a.query(TABLE, new String[] {"id", "type", "data"}, null, null, null, null,
+        try (Cursor cursor = database.query(TABLE, new String[] {"id", "type", "data"}, null, null, null, null,
                 "id", String.valueOf(limit))) {
             while (cursor.moveToNext()) {
                 last = cursor.getLong(0);
@@ -80,9 +81,9 @@ public final class f {
     }
 
     /** Removes the records up to lastId (those an upload delivered). */
-    static synchronized void a(long lastId) {
-        if (b()) {
-            a.delete(TABLE, "id <= ?", new String[] {String.valueOf(lastId)});
+    static synchronized void removeRecords(long lastId) {
+        if (isOpen()) {
+            database.delete(TABLE, "id <= ?", new String[] {String.valueOf(lastId)});
         }
     }
 }
