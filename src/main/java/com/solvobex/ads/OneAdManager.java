@@ -293,8 +293,7 @@ public class OneAdManager implements IOneLifeCycle, OneAdListener {
     //randomNextInt() range : rand < upper
     private int randomNextInt(int upper) 		{
         // Math.random() is in [0,1), so the result is in 0..upper-1 for a positive upper.
-        double tmpRand = (Math.random() * (double)upper);
-        return (int)Math.floor(tmpRand);
+        return (int)Math.floor(Math.random() * upper);
     }
 
     private int calcTotalChannelWeight(String adType) {

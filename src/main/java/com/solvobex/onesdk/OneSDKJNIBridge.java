@@ -148,9 +148,9 @@ public class OneSDKJNIBridge {
         final Map<String, String> params = new HashMap<String, String>();
         try {
             JSONObject json = new JSONObject(jsonData);
-            Iterator<?> keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 params.put(key, json.get(key).toString());
             }
         } catch (JSONException e) {
@@ -166,15 +166,15 @@ public class OneSDKJNIBridge {
     }
 
     public static String getDeviceModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getManufacturer() {
-        return android.os.Build.MANUFACTURER;
+        return Build.MANUFACTURER;
     }
 
     public static String getOSVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getOSType() {

@@ -43,8 +43,6 @@ class AdmobCacheAsyncWithConfigStrategy extends AdmobCacheStrategy{
 
 	@Override
 	public void onCacheFailed(String unitID) {
-		// Captured in a local so the anonymous visitor below can reach the outer cacher.
-		AdMobInterstitialViewManager.DataItemVisitor dataItemCacher = m_dataItemCacher;
 		m_admobInterstitialViewManager.visitDataItem(unitID, new AdMobInterstitialViewManager.DataItemVisitor(){
 
 			@Override
@@ -59,12 +57,11 @@ class AdmobCacheAsyncWithConfigStrategy extends AdmobCacheStrategy{
 				// is retried after failures 1 and 2, and after failure 3 it stops. The delay is in
 				// seconds: 5 becomes 5000 ms.
 				if(currentTryCacheTimes < tryCacheTimes){
-					final AdMobInterstitialViewManager.DataItemVisitor tempDataItemCacher = dataItemCacher;
 					Runnable retryCache = new Runnable(){
 				
 						@Override
 						public void run() {
-							tempDataItemCacher.visitDataItem(theItem);
+							m_dataItemCacher.visitDataItem(theItem);
 						}
 					};
 					
