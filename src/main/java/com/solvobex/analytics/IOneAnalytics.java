@@ -66,7 +66,7 @@ public interface IOneAnalytics
 	 * Must run before onCreate: backends such as TalkingData only store these values here and read
 	 * them later in onCreate.
 	 */
-	void initAppInfo(Activity ctx,String AppId,String chanelNam);
+	void initAppInfo(Activity ctx,String AppId,String channelName);
 
 	void onStop();
 

@@ -58,7 +58,7 @@ public class OneAdjustAnalytics implements IOneAnalytics {
     }
 
     @Override
-    public void initAppInfo(Activity ctx, String AppId, String chanelNam) {
+    public void initAppInfo(Activity ctx, String AppId, String channelName) {
         // Stored first because getManifestMetaDataString reads the package manager through
         // mActivity.
         mActivity = ctx;

@@ -107,7 +107,7 @@ public class OneBuglyAnalytics implements IOneAnalytics
 	}
 
 	@Override
-	public void initAppInfo(Activity ctx,String AppId,String chanelNam)
+	public void initAppInfo(Activity ctx,String AppId,String channelName)
 	{
 		mActivity = ctx;
 		// The application context is passed so Bugly does not hold the activity; false is passed

@@ -169,7 +169,7 @@ public class AdMobInterstitialViewManager{
 	public void onCacheStarted(String unitId) {
 	}
 
-	public void onCacheSucceeded(String unitId, int flag) {
+	public void onCacheSucceeded(String unitId, int costTimeMillis) {
 		m_strategy.onCacheSucceeded(unitId);
 	}
 

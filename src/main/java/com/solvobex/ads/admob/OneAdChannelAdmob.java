@@ -144,11 +144,11 @@ public class OneAdChannelAdmob extends OneAdChannel implements RewardedVideoAdLi
     /**
      * Set only by the loaded callback and cleared on close; a failed load leaves it false.
      */
-    private boolean isReadyAdReady = false;
+    private boolean mIsRewardedVideoReady = false;
 
     @Override
     public boolean isRewardVideoReady() {
-        return isReadyAdReady;
+        return mIsRewardedVideoReady;
     }
 
     @Override
@@ -270,7 +270,7 @@ public class OneAdChannelAdmob extends OneAdChannel implements RewardedVideoAdLi
     @Override
     public void onRewardedVideoAdLoaded() {
         Log.d(TAG, "onRewardedVideoAdLoaded");
-        isReadyAdReady = true;
+        mIsRewardedVideoReady = true;
     }
 
     @Override
@@ -288,7 +288,7 @@ public class OneAdChannelAdmob extends OneAdChannel implements RewardedVideoAdLi
     public void onRewardedVideoAdClosed() {
         Log.d(TAG, "onRewardedVideoAdClosed");
         mAdListener.onVideoAdEnd();
-        isReadyAdReady = false;
+        mIsRewardedVideoReady = false;
         // Reloading on close prepares the next video; readiness stays false until the new load
         // succeeds.
         loadRewardedVideoAd();
