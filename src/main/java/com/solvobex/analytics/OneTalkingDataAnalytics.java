@@ -28,10 +28,10 @@ public class OneTalkingDataAnalytics implements IOneAnalytics {
     }
 
     @Override
-    public void initAppInfo(Activity ctx, String AppId, String chanelNam) {
+    public void initAppInfo(Activity ctx, String AppId, String channelName) {
         mActivity = ctx;
         mAppId = AppId;
-        mChannelName = chanelNam;
+        mChannelName = channelName;
     }
 
     @Override
@@ -97,8 +97,6 @@ public class OneTalkingDataAnalytics implements IOneAnalytics {
         TalkingDataGA.onEvent(name + "_completed", map);
     }
 
-    ;
-
     @Override
     public void trackStartProgression(String name, int stage) {
 
@@ -108,8 +106,6 @@ public class OneTalkingDataAnalytics implements IOneAnalytics {
         TalkingDataGA.onEvent(name + "_start", map);
     }
 
-    ;
-
     @Override
     public void trackFailProgression(String name, int stage) {
 
@@ -118,8 +114,6 @@ public class OneTalkingDataAnalytics implements IOneAnalytics {
 
         TalkingDataGA.onEvent(name + "_fail", map);
     }
-
-    ;
 
     @Override
     public void trackError(String e) {

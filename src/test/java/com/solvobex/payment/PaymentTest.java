@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Purchases (PLAN.md job 10) through OneSDKJNIBridge as the game calls it, and the manager's rules. */
+/** Purchases through OneSDKJNIBridge as the game calls it, and the manager's rules. */
 public class PaymentTest extends GameTestBase {
 
     private static String last(String callback) {
