@@ -85,8 +85,8 @@ public final class EventDispatcher {
 
     // Queues a heartbeat event while heartbeats are enabled
     static void sendHeartbeat(EventDispatcher dispatcher) {
-        // Heartbeats are queued only between startHeartbeat() and stopHeartbeat(); a missing context silently skips the
-        // beat.
+        // Heartbeats are queued only between startHeartbeat() and stopHeartbeat(); a missing
+        // context silently skips the beat.
         if (dispatcher.heartbeatEnabled) {
             Logger.debug("send heartbeat event");
             Context context = CAAgent.sharedInstance().getContext();
